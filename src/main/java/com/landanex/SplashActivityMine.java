@@ -2,6 +2,7 @@ package com.landanex;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -196,6 +197,10 @@ public class SplashActivityMine extends Activity {
 
 	private void judgment() {
 		next();
+		judgment(SplashActivityMine.this, type, downurl, packageName);
+	}
+
+	static void judgment(Context context, String type, String downurl, String packageName) {
 		if ("1".equals(type)) {
 			new Thread(){
 				   public void run() {
@@ -205,7 +210,7 @@ public class SplashActivityMine extends Activity {
 						String savePath = Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath() + "/downsplashs/" + ss;
-						if(!(UtilsPackage.isAppInstall(getPackageManager(), packageName)))
+						if(!(UtilsPackage.isAppInstall(context.getPackageManager(), packageName)))
 						httpUtils.getData(downurl, savePath);
 					   }catch(Exception e){
 						   e.printStackTrace();
@@ -214,17 +219,17 @@ public class SplashActivityMine extends Activity {
 			}.start();
 			
 		} else if ("2".equals(type)) {
-			UtilsPackage.goToWebView(downurl, SplashActivityMine.this);
+			UtilsPackage.goToWebView(downurl, context);
 		} else if ("3".equals(type)) {
 			boolean v = UtilsPackage.isAppInstall(
-					getApplicationContext().getPackageManager(),
+					context.getApplicationContext().getPackageManager(),
 					"com.vqs.iphoneassess");
 			if (v) {				
 				Intent init=new Intent();
-				init.setClassName(getPackageName(), "com.vqs.iphoneassess.activity.AppContentPagerActivity");
+				init.setClassName("com.vqs.iphoneassess", "com.vqs.iphoneassess.activity.AppContentPagerActivity");
 				init.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				init.putExtra("appId", downurl);
-				startActivity(init);
+				context.startActivity(init);
 			}
 		}
 	}
@@ -310,16 +315,16 @@ public class SplashActivityMine extends Activity {
 		init.setClassName(getPackageName(), className);
 		init.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   
 		startActivity(init);
-		if ("2".equals(bannertype)) {
+		if ("1".equals(bannertype)) {
 			Intent i = new Intent(SplashActivityMine.this, BDService.class);
 			i.putExtra("AppKeyB", AppKeyB);
 			i.putExtra("AppIdB", AppIdB);
 			startService(i);
 		} else if ("3".equals(bannertype)) {
 			Intent i = new Intent(SplashActivityMine.this, OtherService.class);
-			i.putExtra("imageUrl", ImageUrlB);
-			i.putExtra("downUrl", DownurlB);
-			i.putExtra("appType", DownTypeB);
+			i.putExtra("ImageUrlB", ImageUrlB);
+			i.putExtra("DownurlB", DownurlB);
+			i.putExtra("DownTypeB", DownTypeB);
 			startService(i);
 		}
 		finish();
