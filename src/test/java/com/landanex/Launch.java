@@ -37,12 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/**
- * The start: runs the app under Robolectric as Android would, and prints what it shows and starts.
- * mvn -q test -Dtest=Launch [-Dactivity=SplashActivityMine] [-Dextras='key=value;key=value'] [-Doffline=true]
- *   [-Dseconds=8] [-Dactions='2:click 1,3:back,4:home,5:pause,7:resume,8:stop'] (at that second: click the view
- *   marked #1, press a key, pause or resume the top screen, stop the services)
- */
+/** The start (README): runs the app under Robolectric as Android would, and prints what it shows and starts. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	final Application app = RuntimeEnvironment.getApplication();

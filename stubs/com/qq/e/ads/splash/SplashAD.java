@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class SplashAD {
-	public static final int NO_AD_ERROR = 5004;
+	private static final int NO_AD_ERROR = 5004;
 	private static final long LOAD_MILLIS = 500;
 	private static final long SHOW_MILLIS = 5000;
 	private final Handler handler = new Handler(Looper.getMainLooper());
