@@ -79,7 +79,7 @@ public class Launch {
 					act(action.split(":")[1].split(" "));
 				}
 			}
-			Thread.sleep(20);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
@@ -88,7 +88,8 @@ public class Launch {
 		return out.toString();
 	}
 
-	/** Starts the activities (Robolectric hands them newest first) and services the app asked for, and ends the activities that finished, as Android does. */
+	/** Starts the activities (Robolectric hands them newest first) and services the app asked for, and ends the
+	 * activities that finished, as Android does. */
 	void startAll() throws Exception {
 		List<Intent> started = new ArrayList<>();
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
