@@ -170,8 +170,8 @@ public class Launch {
 		}
 	}
 
-	static void offline() {
-		ConnectivityManager con = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+	void offline() {
+		ConnectivityManager con = app.getSystemService(ConnectivityManager.class);
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
 			shadowOf(con).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
