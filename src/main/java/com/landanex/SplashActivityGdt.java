@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -155,7 +156,8 @@ public class SplashActivityGdt extends Activity implements SplashADListener {
 
 		ConnectivityManager con=(ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);
 		boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo mobile=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean internet=mobile!=null&&mobile.isConnectedOrConnecting();
 		if(wifi|internet){
 			splashAD = new SplashAD(this, adContainer, skipView, appId, posId,
 					this, 3000);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -131,8 +132,8 @@ public class SplashActivityMine extends Activity {
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		NetworkInfo mobile = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean internet = mobile != null && mobile.isConnectedOrConnecting();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -263,21 +264,22 @@ public class SplashActivityMine extends Activity {
 					conn.setRequestMethod("GET");
 					conn.setReadTimeout(10000);
 					if (conn.getResponseCode() == 200) {
-						InputStream fis = conn.getInputStream();
-						ByteArrayOutputStream bos = new ByteArrayOutputStream();
-						byte[] bytes = new byte[1024];
-						int length = 0;
-						while ((length = fis.read(bytes)) != -1) {
-							bos.write(bytes, 0, length);
+						try (InputStream fis = conn.getInputStream()) {
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
+							byte[] bytes = new byte[1024];
+							int length = 0;
+							while ((length = fis.read(bytes)) != -1) {
+								bos.write(bytes, 0, length);
+							}
+							picByte = bos.toByteArray();
+							bos.close();
 						}
-						picByte = bos.toByteArray();
-						bos.close();
-						fis.close();
 
 						Message m = new Message();
 						m.what = 1;
 						handle.sendMessage(m);
 					}
+					conn.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

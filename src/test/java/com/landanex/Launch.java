@@ -48,6 +48,9 @@ public class Launch {
 
 	@Test
 	public void run() throws Exception {
+		if (Boolean.getBoolean("wifionly")) {
+			wifiOnly();
+		}
 		System.out.print(launch(System.getProperty("activity"), System.getProperty("extras", ""),
 				System.getProperty("actions", ""), Boolean.getBoolean("offline"), Long.getLong("seconds", 8)));
 	}
@@ -176,5 +179,13 @@ public class Launch {
 			shadowOf(con).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
+	}
+
+	/** A device with no mobile radio, on a connected wifi. */
+	void wifiOnly() {
+		ConnectivityManager con = app.getSystemService(ConnectivityManager.class);
+		shadowOf(con).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(con).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 }

@@ -32,6 +32,14 @@ public class SplashActivityGdtTest {
 	}
 
 	@Test
+	public void wifiOnlyDeviceShowsBothSplashes() throws Exception {
+		Launch launch = new Launch();
+		launch.wifiOnly();
+		assertShows(launch.launch("SplashActivityGdt", "AppId=app1;AppKey=pos1", "", false, 1), "[Splash ad app1/pos1]");
+		assertShows(SplashActivityMineTest.launch("", "", false, 1), "[5s 跳过]");
+	}
+
+	@Test
 	public void pausedWhileAdShowsGoesOnWhenResumed() throws Exception {
 		String out = launch("AppId=app1;AppKey=pos1", "1:pause,8:resume", false, 9);
 		assertTrue(out.indexOf(WELCOME) > out.indexOf("8:resume"));
