@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class SplashActivityMine extends Activity {
-	private int toMainTime;
+	private int toMainTime = 5;
 
 	private TextView skipView;
 	private String url;
@@ -53,10 +53,6 @@ public class SplashActivityMine extends Activity {
 	private String downurl;
 	private String bannertype;
 	private String packageName;
-
-	public SplashActivityMine() {
-		toMainTime = 5;
-	}
 
 	public  boolean canJump = false;
 	Handler handler = new Handler() {
