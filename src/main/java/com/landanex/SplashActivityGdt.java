@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -137,13 +136,11 @@ public class SplashActivityGdt extends Activity implements SplashADListener {
 		skipView.setTextColor(Color.WHITE);
 		skipView.setGravity(Gravity.CENTER);
 
-		Drawable d;
 		try {
 			InputStream is = getApplication().getResources()
 					.getAssets().open("open_ad_canel.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			d = new BitmapDrawable(bitmap);
-			skipView.setBackground(d);
+			skipView.setBackground(new BitmapDrawable(bitmap));
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -168,13 +167,11 @@ public class SplashActivityMine extends Activity {
 				}
 
 			});
-			Drawable d;
 			try {
 				InputStream is = getApplication().getResources()
 						.getAssets().open("open_ad_canel.png");
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
-				d = new BitmapDrawable(bitmap);
-				skipView.setBackground(d);
+				skipView.setBackground(new BitmapDrawable(bitmap));
 
 				is.close();
 			} catch (Exception e) {
@@ -218,10 +215,9 @@ public class SplashActivityMine extends Activity {
 		} else if ("2".equals(type)) {
 			UtilsPackage.goToWebView(downurl, context);
 		} else if ("3".equals(type)) {
-			boolean v = UtilsPackage.isAppInstall(
+			if (UtilsPackage.isAppInstall(
 					context.getApplicationContext().getPackageManager(),
-					"com.vqs.iphoneassess");
-			if (v) {				
+					"com.vqs.iphoneassess")) {
 				Intent init=new Intent();
 				init.setClassName("com.vqs.iphoneassess", "com.vqs.iphoneassess.activity.AppContentPagerActivity");
 				init.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -291,11 +287,9 @@ public class SplashActivityMine extends Activity {
 	}
 
 	public static Bitmap getHttpBitmap(String url) {
-		URL myFileUrl = null;
 		Bitmap bitmap = null;
 		try {
-			myFileUrl = new URL(url);
-			InputStream in = myFileUrl.openStream();
+			InputStream in = new URL(url).openStream();
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (MalformedURLException e) {
