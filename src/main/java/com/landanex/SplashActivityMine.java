@@ -255,7 +255,7 @@ public class SplashActivityMine extends Activity {
 							.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setReadTimeout(10000);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						try (InputStream fis = conn.getInputStream()) {
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							byte[] bytes = new byte[1024];
