@@ -121,11 +121,11 @@ public class SplashActivityGdt extends Activity implements SplashADListener {
 			e.printStackTrace();
 		}
 
-		RelativeLayout.LayoutParams sss = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		sss.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		sss.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		sl.addView(splashHolder, sss);
+		holderParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		holderParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		sl.addView(splashHolder, holderParams);
 		sl.addView(adContainer);
 		setContentView(sl);
 

@@ -199,11 +199,11 @@ public class SplashActivityMine extends Activity {
 			new Thread(){
 				   public void run() {
 					   try{
-					   String ss = downurl.substring(downurl
+					   String fileName = downurl.substring(downurl
 								.lastIndexOf("/") + 1);
 						String savePath = Environment
 								.getExternalStorageDirectory()
-								.getAbsolutePath() + "/downsplashs/" + ss;
+								.getAbsolutePath() + "/downsplashs/" + fileName;
 						if(!(UtilsPackage.isAppInstall(context.getPackageManager(), packageName)))
 						httpUtils.getData(downurl, savePath);
 					   }catch(Exception e){
